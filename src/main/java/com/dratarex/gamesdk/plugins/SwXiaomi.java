@@ -45,12 +45,12 @@ public class SwXiaomi extends YlwqPlugin {
      * Stays "无卡" unless init matches a known prefix. pay() compares against these exact strings,
      * so the four values here and in init must stay identical.
      */
-    private String isSMS = "无卡";
+    private String carrier = "无卡";
     private boolean isLogin = true;
-    private String UMoney = null;
-    private String TMoney = null;
+    private String unicomGoodsId = null;
+    private String telecomGoodsId = null;
 
-    private String miMoney = null;
+    private String miGoodsId = null;
 
 
     @Override
@@ -73,20 +73,20 @@ public class SwXiaomi extends YlwqPlugin {
         String imsi = telManager.getSubscriberId();
 
         // An IMSI starts with MCC and MNC, so five characters are enough. A null or unmatched IMSI
-        // leaves isSMS at "无卡", which routes every payment to the Mi SDK.
+        // leaves carrier at "无卡", which routes every payment to the Mi SDK.
         if (imsi != null) {
             if (imsi.startsWith("46000") || imsi.startsWith("46002")
                     || imsi.startsWith("46004") || imsi.startsWith("46007")) {
-                isSMS = "移动";
+                carrier = "移动";
             } else if (imsi.startsWith("46001") || imsi.startsWith("46006")
                     || imsi.startsWith("46009")) {
-                isSMS = "联通";
+                carrier = "联通";
             } else if (imsi.startsWith("46003") || imsi.startsWith("46005")
                     || imsi.startsWith("46011")) {
-                isSMS = "电信";
+                carrier = "电信";
             }
         }
-        debugLog("SanWang isSMS：" + isSMS);
+        debugLog("SanWang isSMS：" + carrier);
         // Success is reported without waiting for the Unicom init callback, whose result is only
         // logged.
         onPluginInitSucceed();
@@ -105,13 +105,13 @@ public class SwXiaomi extends YlwqPlugin {
         debugLog("小米登录isLogin：" + isLogin);
         // Exactly one branch runs. Any value other than these four strings starts no payment and
         // reports no result.
-        if (isSMS.equals("无卡")) {
+        if (carrier.equals("无卡")) {
             payXiaomi(activity, payInfo);
-        } else if (isSMS.equals("移动")) {
+        } else if (carrier.equals("移动")) {
             payMobile(activity, payInfo);
-        } else if (isSMS.equals("联通")) {
+        } else if (carrier.equals("联通")) {
             payUnicom(activity, payInfo);
-        } else if (isSMS.equals("电信")) {
+        } else if (carrier.equals("电信")) {
             payTelecom(activity, payInfo);
         }
     }
@@ -147,10 +147,10 @@ public class SwXiaomi extends YlwqPlugin {
     }
 
     private void miPay(Activity activity, YLPayParams payInfo) {
-        debugLog("小米计费点：" + isMigoodsId(payInfo));
+        debugLog("小米计费点：" + getMiGoodsId(payInfo));
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         miBuyInfo.setCpOrderId(payInfo.getOrderId());
-        miBuyInfo.setProductCode(isMigoodsId(payInfo));
+        miBuyInfo.setProductCode(getMiGoodsId(payInfo));
         // One unit per order; the price comes from the product code.
         miBuyInfo.setCount(1);
         try {
@@ -187,41 +187,41 @@ public class SwXiaomi extends YlwqPlugin {
      * Maps the game's ids "001" to "015" to migoodsId1 to migoodsId15 by matching number. For
      * example, "007" maps to migoodsId7.
      */
-    String isMigoodsId(YLPayParams payInfo) {
+    String getMiGoodsId(YLPayParams payInfo) {
 
 
         if (payInfo.getGoodsId().equals("001")) {
-            miMoney = SdkConstant.migoodsId1;
+            miGoodsId = SdkConstant.migoodsId1;
         } else if (payInfo.getGoodsId().equals("002")) {
-            miMoney = SdkConstant.migoodsId2;
+            miGoodsId = SdkConstant.migoodsId2;
         } else if (payInfo.getGoodsId().equals("003")) {
-            miMoney = SdkConstant.migoodsId3;
+            miGoodsId = SdkConstant.migoodsId3;
         } else if (payInfo.getGoodsId().equals("004")) {
-            miMoney = SdkConstant.migoodsId4;
+            miGoodsId = SdkConstant.migoodsId4;
         } else if (payInfo.getGoodsId().equals("005")) {
-            miMoney = SdkConstant.migoodsId5;
+            miGoodsId = SdkConstant.migoodsId5;
         } else if (payInfo.getGoodsId().equals("006")) {
-            miMoney = SdkConstant.migoodsId6;
+            miGoodsId = SdkConstant.migoodsId6;
         } else if (payInfo.getGoodsId().equals("007")) {
-            miMoney = SdkConstant.migoodsId7;
+            miGoodsId = SdkConstant.migoodsId7;
         } else if (payInfo.getGoodsId().equals("008")) {
-            miMoney = SdkConstant.migoodsId8;
+            miGoodsId = SdkConstant.migoodsId8;
         } else if (payInfo.getGoodsId().equals("009")) {
-            miMoney = SdkConstant.migoodsId9;
+            miGoodsId = SdkConstant.migoodsId9;
         } else if (payInfo.getGoodsId().equals("010")) {
-            miMoney = SdkConstant.migoodsId10;
+            miGoodsId = SdkConstant.migoodsId10;
         } else if (payInfo.getGoodsId().equals("011")) {
-            miMoney = SdkConstant.migoodsId11;
+            miGoodsId = SdkConstant.migoodsId11;
         } else if (payInfo.getGoodsId().equals("012")) {
-            miMoney = SdkConstant.migoodsId12;
+            miGoodsId = SdkConstant.migoodsId12;
         } else if (payInfo.getGoodsId().equals("013")) {
-            miMoney = SdkConstant.migoodsId13;
+            miGoodsId = SdkConstant.migoodsId13;
         } else if (payInfo.getGoodsId().equals("014")) {
-            miMoney = SdkConstant.migoodsId14;
+            miGoodsId = SdkConstant.migoodsId14;
         } else if (payInfo.getGoodsId().equals("015")) {
-            miMoney = SdkConstant.migoodsId15;
+            miGoodsId = SdkConstant.migoodsId15;
         }
-        return miMoney;
+        return miGoodsId;
     }
 
     private void payMobile(final Activity activity, final YLPayParams payInfo) {
@@ -261,44 +261,44 @@ public class SwXiaomi extends YlwqPlugin {
         // table. For example, "001" maps to ugoodsId3 and tgoodsId3, while the Mi table gives
         // migoodsId1. Edit the two tables together.
         if (payInfo.getGoodsId().equals("001")) {
-            UMoney = SdkConstant.ugoodsId3;
+            unicomGoodsId = SdkConstant.ugoodsId3;
         } else if (payInfo.getGoodsId().equals("002")) {
-            UMoney = SdkConstant.ugoodsId5;
+            unicomGoodsId = SdkConstant.ugoodsId5;
         } else if (payInfo.getGoodsId().equals("003")) {
-            UMoney = SdkConstant.ugoodsId14;
+            unicomGoodsId = SdkConstant.ugoodsId14;
         } else if (payInfo.getGoodsId().equals("004")) {
-            UMoney = SdkConstant.ugoodsId15;
+            unicomGoodsId = SdkConstant.ugoodsId15;
         } else if (payInfo.getGoodsId().equals("005")) {
-            UMoney = SdkConstant.ugoodsId2;
+            unicomGoodsId = SdkConstant.ugoodsId2;
         } else if (payInfo.getGoodsId().equals("006")) {
-            UMoney = SdkConstant.ugoodsId6;
+            unicomGoodsId = SdkConstant.ugoodsId6;
         } else if (payInfo.getGoodsId().equals("007")) {
-            UMoney = SdkConstant.ugoodsId1;
+            unicomGoodsId = SdkConstant.ugoodsId1;
         } else if (payInfo.getGoodsId().equals("008")) {
-            UMoney = SdkConstant.ugoodsId11;
+            unicomGoodsId = SdkConstant.ugoodsId11;
         } else if (payInfo.getGoodsId().equals("009")) {
-            UMoney = SdkConstant.ugoodsId8;
+            unicomGoodsId = SdkConstant.ugoodsId8;
         } else if (payInfo.getGoodsId().equals("010")) {
-            UMoney = SdkConstant.ugoodsId10;
+            unicomGoodsId = SdkConstant.ugoodsId10;
         } else if (payInfo.getGoodsId().equals("011")) {
-            UMoney = SdkConstant.ugoodsId12;
+            unicomGoodsId = SdkConstant.ugoodsId12;
         } else if (payInfo.getGoodsId().equals("012")) {
-            UMoney = SdkConstant.ugoodsId4;
+            unicomGoodsId = SdkConstant.ugoodsId4;
         } else if (payInfo.getGoodsId().equals("013")) {
-            UMoney = SdkConstant.ugoodsId13;
+            unicomGoodsId = SdkConstant.ugoodsId13;
         } else if (payInfo.getGoodsId().equals("014")) {
-            UMoney = SdkConstant.ugoodsId7;
+            unicomGoodsId = SdkConstant.ugoodsId7;
         } else if (payInfo.getGoodsId().equals("015")) {
-            UMoney = SdkConstant.ugoodsId9;
+            unicomGoodsId = SdkConstant.ugoodsId9;
         }
-        debugLog("联通计费点：" + UMoney);
+        debugLog("联通计费点：" + unicomGoodsId);
         // The Unicom call is posted to the main looper, so it runs on the UI thread whatever
         // thread pay() was called from.
         mHandler.post(new Runnable() {
 
             public void run() {
                 lqap.cc();
-                Utils.getInstances().pay(activity, UMoney, new Utils.UnipayPayResultListener() {
+                Utils.getInstances().pay(activity, unicomGoodsId, new Utils.UnipayPayResultListener() {
 
                     @Override
                     public void PayResult(String arg0, int arg1, int arg2, String arg3) {
@@ -334,39 +334,39 @@ public class SwXiaomi extends YlwqPlugin {
     private void payTelecom(final Activity activity, final YLPayParams payInfo) {
         // Uses the same id order as the Unicom table above.
         if (payInfo.getGoodsId().equals("001")) {
-            TMoney = SdkConstant.tgoodsId3;
+            telecomGoodsId = SdkConstant.tgoodsId3;
         } else if (payInfo.getGoodsId().equals("002")) {
-            TMoney = SdkConstant.tgoodsId5;
+            telecomGoodsId = SdkConstant.tgoodsId5;
         } else if (payInfo.getGoodsId().equals("003")) {
-            TMoney = SdkConstant.tgoodsId14;
+            telecomGoodsId = SdkConstant.tgoodsId14;
         } else if (payInfo.getGoodsId().equals("004")) {
-            TMoney = SdkConstant.tgoodsId15;
+            telecomGoodsId = SdkConstant.tgoodsId15;
         } else if (payInfo.getGoodsId().equals("005")) {
-            TMoney = SdkConstant.tgoodsId2;
+            telecomGoodsId = SdkConstant.tgoodsId2;
         } else if (payInfo.getGoodsId().equals("006")) {
-            TMoney = SdkConstant.tgoodsId6;
+            telecomGoodsId = SdkConstant.tgoodsId6;
         } else if (payInfo.getGoodsId().equals("007")) {
-            TMoney = SdkConstant.tgoodsId1;
+            telecomGoodsId = SdkConstant.tgoodsId1;
         } else if (payInfo.getGoodsId().equals("008")) {
-            TMoney = SdkConstant.tgoodsId11;
+            telecomGoodsId = SdkConstant.tgoodsId11;
         } else if (payInfo.getGoodsId().equals("009")) {
-            TMoney = SdkConstant.tgoodsId8;
+            telecomGoodsId = SdkConstant.tgoodsId8;
         } else if (payInfo.getGoodsId().equals("010")) {
-            TMoney = SdkConstant.tgoodsId10;
+            telecomGoodsId = SdkConstant.tgoodsId10;
         } else if (payInfo.getGoodsId().equals("011")) {
-            TMoney = SdkConstant.tgoodsId12;
+            telecomGoodsId = SdkConstant.tgoodsId12;
         } else if (payInfo.getGoodsId().equals("012")) {
-            TMoney = SdkConstant.tgoodsId4;
+            telecomGoodsId = SdkConstant.tgoodsId4;
         } else if (payInfo.getGoodsId().equals("013")) {
-            TMoney = SdkConstant.tgoodsId13;
+            telecomGoodsId = SdkConstant.tgoodsId13;
         } else if (payInfo.getGoodsId().equals("014")) {
-            TMoney = SdkConstant.tgoodsId7;
+            telecomGoodsId = SdkConstant.tgoodsId7;
         } else if (payInfo.getGoodsId().equals("015")) {
-            TMoney = SdkConstant.tgoodsId9;
+            telecomGoodsId = SdkConstant.tgoodsId9;
         }
-        debugLog("电信计费点：" + TMoney);
+        debugLog("电信计费点：" + telecomGoodsId);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("toolsAlias", TMoney);
+        params.put("toolsAlias", telecomGoodsId);
         // The Telecom SDK is asked to try SMS first.
         params.put("priority", "sms");
         EgamePayListener payListener = new EgamePayListener() {

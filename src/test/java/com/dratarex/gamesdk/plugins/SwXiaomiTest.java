@@ -184,7 +184,7 @@ public class SwXiaomiTest {
     public void xiaomiTableMapsEachGoodsIdToItsNumber() throws Exception {
         for (int i = 1; i <= 15; i++) {
             assertEquals(SdkConstant.class.getField("migoodsId" + i).get(null),
-                    plugin.isMigoodsId(params(String.format("%03d", i))));
+                    plugin.getMiGoodsId(params(String.format("%03d", i))));
         }
     }
 
