@@ -7,7 +7,7 @@ import android.content.Context;
 public class Utils {
 
     public interface UnipayPayResultListener {
-        void PayResult(String paycode, int flag, int flag2, String msg);
+        void PayResult(String paycode, int resultCode, int flag, String message);
     }
 
     /** The code that pay answers: 1 paid, 2 failed, 3 cancelled. Only a test sets another. */

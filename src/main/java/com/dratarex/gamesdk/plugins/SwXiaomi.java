@@ -93,8 +93,8 @@ public class SwXiaomi extends YlwqPlugin {
         Utils.getInstances().initSDK(activity, new Utils.UnipayPayResultListener() {
 
             @Override
-            public void PayResult(String s, int i, int i1, String s2) {
-                debugLog("联通初始化：" + s2);
+            public void PayResult(String paycode, int resultCode, int flag, String message) {
+                debugLog("联通初始化：" + message);
             }
         });
 
@@ -123,7 +123,7 @@ public class SwXiaomi extends YlwqPlugin {
     private void payXiaomi(final Activity activity, final YLPayParams payInfo) {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 switch (code) {
                     case -18006:
                         break;
@@ -301,10 +301,10 @@ public class SwXiaomi extends YlwqPlugin {
                 Utils.getInstances().pay(activity, unicomGoodsId, new Utils.UnipayPayResultListener() {
 
                     @Override
-                    public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+                    public void PayResult(String paycode, int resultCode, int flag, String message) {
                         // Code 3 and every failure pass the SDK's message string on to the game.
                         // Any other code reports nothing.
-                        switch (arg1) {
+                        switch (resultCode) {
                             // 商品购买成功
                             case 1:
                                 onPluginPaySucceed();
@@ -314,11 +314,11 @@ public class SwXiaomi extends YlwqPlugin {
                                 if(isWifiConnected(activity)) {
                                     payXiaomi(activity, payInfo);
                                 } else {
-                                    onPluginPayFailed(arg3);
+                                    onPluginPayFailed(message);
                                 }
                                 break;
                             case 3:
-                                onPluginPayFailed(arg3);
+                                onPluginPayFailed(message);
                                 break;
                             default:
                                 break;
