@@ -250,10 +250,9 @@ public class SwXiaomi extends YlwqPlugin {
                 }
             }
         };
-        String paycode = payInfo.getGoodsId();
         lqap.cc();
         // The game's goods id is passed through unchanged as the pay code.
-        GameInterface.doBilling(activity, 2, paycode, null, billingCallback);
+        GameInterface.doBilling(activity, 2, payInfo.getGoodsId(), null, billingCallback);
     }
 
     private void payUnicom(final Activity activity, final YLPayParams payInfo) {
